@@ -66,12 +66,14 @@ public final class ParamGCOConfiguration {
 
         ContextUtil.pushContext(context);
 
-        createExpression(context);
+        try {
+            createExpression(context);
 
-        MqlUtil.mqlCommand(context, "modify expression $1 value $2",
-                new String[] { ExpressionName, iInputJson.toString() });
-
-        ContextUtil.popContext(context);
+            MqlUtil.mqlCommand(context, "modify expression $1 value $2",
+                    new String[] { ExpressionName, iInputJson.toString() });
+        } finally {
+            ContextUtil.popContext(context);
+        }
     }
 
     /**
@@ -135,7 +137,7 @@ public final class ParamGCOConfiguration {
      * Main Logic by which it is decide whether we have to update existing list of custom type mappings or need to add
      * new one
      */
-    private static JsonArray mergeExpressions( final Context iContext, JsonArray iExpressionString, JsonArray iUserData )
+    private static synchronized JsonArray mergeExpressions( final Context iContext, JsonArray iExpressionString, JsonArray iUserData )
             throws Exception {
 
         mswordList.clear();
@@ -152,7 +154,17 @@ public final class ParamGCOConfiguration {
 
         else if (iExpressionString == null || iExpressionString.size() == 0) {
 
-            return iUserData;
+            // nothing is stored yet, so there is nothing to remove: only the Add items are kept
+            JsonArrayBuilder lAddedArrayBuilder = Json.createArrayBuilder();
+
+            for (int i = 0; i < iUserData.size(); i++) {
+
+                if (AddAction.equalsIgnoreCase(iUserData.getJsonObject(i).getString("UserOperation").trim())) {
+                    lAddedArrayBuilder.add(iUserData.getJsonObject(i));
+                }
+            }
+
+            return lAddedArrayBuilder.build();
         }
 
         else if (iUserData == null || iUserData.size() == 0) {
