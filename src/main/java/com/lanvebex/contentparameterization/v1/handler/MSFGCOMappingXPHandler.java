@@ -55,6 +55,8 @@ public class MSFGCOMappingXPHandler extends XPHandlerBase {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+
+			liRes = 1;
 		}
 
 		return liRes;

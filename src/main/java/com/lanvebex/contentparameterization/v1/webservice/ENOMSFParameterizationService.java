@@ -61,7 +61,9 @@ public class ENOMSFParameterizationService extends RestService {
 
 			MSFGCOMappingXPHandler lMSFGCOMappingHandler = new MSFGCOMappingXPHandler(lContext);
 
-			lMSFGCOMappingHandler.storeAndDeploy(lParameterArray);
+			if (lMSFGCOMappingHandler.storeAndDeploy(lParameterArray) != 0) {
+				throw new Exception("Error: the custom type mappings could not be stored and deployed.");
+			}
 
 			// Add Office Mapping Attribute in GCO Mapping
 			GCOMappingAttributeModification.modifyGCOMappings(lContext, ljsonbody);
@@ -155,6 +157,9 @@ public class ENOMSFParameterizationService extends RestService {
 
 			return handleExceptionAsResponse(e);
 
+		} finally {
+
+			lContext.shutdown();
 		}
 	}
 
