@@ -167,8 +167,7 @@ public class GCOMappingAttributeModification implements ServiceConstants {
 
                 mappedTypes = setBusTypeMapping(mappedTypesList, internalType, officeExternalType, userAction);
                 // mappedTypes is the bus type string just rebuilt for this expression. On Remove,
-                // the policy line is kept while the office type still occurs anywhere in that
-                // string, because the check is a substring match.
+                // the policy line is kept while the office type is still mapped in that string.
                 mappedPolicies = setTypePolicyMapping(mappedPoliciesList, officeExternalType, officePolicy, userAction, mappedTypes);
                 formatMappings = setTypeFormatMapping(formatMappingsList, internalType, officeExternalType, officeFormat, userAction);
                 // This must run after setTypePolicyMapping. On Remove, mappedPoliciesList has
@@ -179,11 +178,10 @@ public class GCOMappingAttributeModification implements ServiceConstants {
             }
         }
 
-        // The write happens only when all five rebuilt values are non-empty. An empty
-        // ExpressionList leaves them all as "", so nothing is modified. A relationship alias that
-        // cannot be resolved also leaves typeRelationshipMappings as "" and blocks the whole
-        // write.
-        if(!mappedTypes.isEmpty() && !mappedPolicies.isEmpty() && !formatMappings.isEmpty() && !policySettings.isEmpty() && !typeRelationshipMappings.isEmpty()) {
+        // An empty ExpressionList leaves mappedTypes as "", so nothing is modified. A relationship
+        // alias that cannot be resolved leaves typeRelationshipMappings null and blocks the whole
+        // write. The other values may be "" once a Remove has emptied their list.
+        if(!mappedTypes.isEmpty() && typeRelationshipMappings != null) {
             attributeMap.put(ATTRIBUTE_MCADInteg_BusTypeMapping, mappedTypes);
             attributeMap.put(ATTRIBUTE_MCADInteg_TypePolicyMapping, mappedPolicies);
             attributeMap.put(ATTRIBUTE_MCADInteg_TypeFormatMapping, formatMappings);
@@ -278,7 +276,7 @@ public class GCOMappingAttributeModification implements ServiceConstants {
                 typePolicy.add(0, typePolicyValue);
             }
         }else if (RemoveAction.equals(userAction)) {
-            if(!mappedTypes.contains(busTypeValue)) {
+            if(!Arrays.asList(mappedTypes.split("[|,\n]")).contains(busTypeValue)) {
                 if (typePolicy.contains(typePolicyValue)) {
                     typePolicy.remove(typePolicyValue);
                 }
@@ -337,11 +335,11 @@ public class GCOMappingAttributeModification implements ServiceConstants {
 
     /**
      * Type and relationship are stored as admin aliases, not raw names. If either alias lookup
-     * returns null, the list is left untouched and "" is returned.
+     * returns null, the list is left untouched and null is returned.
      */
     private static String setTypeRelationshipMappings(Context context, List<String> typeRelationshipMappingsList, String busTypeValue, String relationship, String userAction)
         throws FrameworkException {
-        String typeRelationshipMappings = "";
+        String typeRelationshipMappings = null;
         if(!relationship.isEmpty()) {
             String typeAdmin = FrameworkUtil.getAliasForAdmin(context, "type", busTypeValue, true);
             String relationshipAdmin = FrameworkUtil.getAliasForAdmin(context, "relationship", relationship, true);
