@@ -276,7 +276,7 @@ public class GCOMappingAttributeModification implements ServiceConstants {
                 typePolicy.add(0, typePolicyValue);
             }
         }else if (RemoveAction.equals(userAction)) {
-            if(!Arrays.asList(mappedTypes.split("[|,\n]")).contains(busTypeValue)) {
+            if(!StringUtil.splitString(mappedTypes, "[|,\n]").contains(busTypeValue)) {
                 if (typePolicy.contains(typePolicyValue)) {
                     typePolicy.remove(typePolicyValue);
                 }
