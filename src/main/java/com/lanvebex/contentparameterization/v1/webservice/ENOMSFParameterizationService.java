@@ -42,7 +42,7 @@ public class ENOMSFParameterizationService extends RestService {
 
 			JsonObject ljsonbody = MSFParamUtil.readJsonObjectFromString(Body);
 
-			JsonArray iUserCommands = (JsonArray) ljsonbody.getJsonArray("ExpressionList");
+			JsonArray iUserCommands = ljsonbody.getJsonArray("ExpressionList");
 
 			JsonArray lFinalExpList = ParamGCOConfiguration.getFinalExpressionListForUpdating(lContext, iUserCommands);
 
@@ -52,7 +52,7 @@ public class ENOMSFParameterizationService extends RestService {
 
 				MSFGCOMappingXPParameter lMSGCOMappingParam = new MSFGCOMappingXPParameter();
 
-				JsonObject lArgObj = (JsonObject) lFinalExpList.getJsonObject(i);
+				JsonObject lArgObj = lFinalExpList.getJsonObject(i);
 
 				lMSGCOMappingParam.setArguments(lArgObj);
 
@@ -90,7 +90,7 @@ public class ENOMSFParameterizationService extends RestService {
 		JsonObjectBuilder lRespBuilder = Json.createObjectBuilder();
 		lRespBuilder.add("Action", lAction);
 
-		return Response.status(200).entity(lRespBuilder.build()).build();
+		return Response.ok(lRespBuilder.build()).build();
 	}
 
 	@GET
@@ -119,7 +119,7 @@ public class ENOMSFParameterizationService extends RestService {
 				lContext.commit();
 			}
 
-			return Response.status(200).entity(ljsonObject).build();
+			return Response.ok(ljsonObject).build();
 
 		} catch (Exception e) {
 
