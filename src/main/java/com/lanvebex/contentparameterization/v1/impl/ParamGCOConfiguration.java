@@ -44,12 +44,11 @@ public final class ParamGCOConfiguration {
     private final static Map<String, List<JsonObject>> modifiedJsonData = new HashMap<>();
 
     public static void performUserAction( final Context iContext, JsonObject iInputJson )
-            throws MatrixException, Exception {
+            throws Exception {
 
         JsonArray lexpressionList = iInputJson.getJsonArray("ExpressionList");
 
-        JsonObjectBuilder lJSONBuilder = null;
-        lJSONBuilder = Json.createObjectBuilder();
+        JsonObjectBuilder lJSONBuilder = Json.createObjectBuilder();
         lJSONBuilder.add("ExpressionList", lexpressionList);
 
         updateConfigurations(iContext, lJSONBuilder.build());
@@ -94,11 +93,9 @@ public final class ParamGCOConfiguration {
                     new String[] { ExpressionName });
         }
 
-        JsonObject lExpJson = MSFParamUtil.isNotNullAndNotEmpty(lExpJsonDataStr)
+        return MSFParamUtil.isNotNullAndNotEmpty(lExpJsonDataStr)
                 ? MSFParamUtil.readJsonObjectFromString(lExpJsonDataStr)
                 : Json.createObjectBuilder().build();
-
-        return lExpJson;
     }
 
     /*
@@ -121,23 +118,21 @@ public final class ParamGCOConfiguration {
             throws Exception {
 
         // get Existing json data from expression
-        JsonObject lExistingExpessionString = getExistingExpr(iContext);
+        JsonObject lExistingExpression = getExistingExpr(iContext);
 
         JsonArray lExistingExpList =
-                lExistingExpessionString.containsKey("ExpressionList") == true
-                        ? lExistingExpessionString.getJsonArray("ExpressionList")
+                lExistingExpression.containsKey("ExpressionList")
+                        ? lExistingExpression.getJsonArray("ExpressionList")
                         : null;
 
-        JsonArray lFinalArray = mergeExpressions(iContext, lExistingExpList, iUserCommands);
-
-        return lFinalArray;
+        return mergeExpressions(iContext, lExistingExpList, iUserCommands);
     }
 
     /*
      * Main Logic by which it is decide whether we have to update existing list of custom type mappings or need to add
      * new one
      */
-    private static synchronized JsonArray mergeExpressions( final Context iContext, JsonArray iExpressionString, JsonArray iUserData )
+    private static synchronized JsonArray mergeExpressions( final Context iContext, JsonArray iExistingExpList, JsonArray iUserData )
             throws Exception {
 
         mswordList.clear();
@@ -146,13 +141,12 @@ public final class ParamGCOConfiguration {
         msoutlookList.clear();
         mswinList.clear();
 
-        if (iExpressionString == null && iUserData == null) {
+        if (iExistingExpList == null && iUserData == null) {
 
-            JsonArray lDefaultExpression = Json.createArrayBuilder().build();
-            return lDefaultExpression;
+            return Json.createArrayBuilder().build();
         }
 
-        else if (iExpressionString == null || iExpressionString.size() == 0) {
+        else if (iExistingExpList == null || iExistingExpList.size() == 0) {
 
             // nothing is stored yet, so there is nothing to remove: only the Add items are kept
             JsonArrayBuilder lAddedArrayBuilder = Json.createArrayBuilder();
@@ -169,12 +163,12 @@ public final class ParamGCOConfiguration {
 
         else if (iUserData == null || iUserData.size() == 0) {
 
-            return iExpressionString;
+            return iExistingExpList;
         }
 
-        for (int i = 0; i < iExpressionString.size(); i++) {
+        for (int i = 0; i < iExistingExpList.size(); i++) {
 
-            JsonObject lJsonObject = iExpressionString.getJsonObject(i);
+            JsonObject lJsonObject = iExistingExpList.getJsonObject(i);
 
             fillListOfInternalType(lJsonObject);
         }
