@@ -101,8 +101,7 @@ public class GCOMappingAttributeModification implements ServiceConstants {
     }
 
     private static Datacollection getGCOObject(Context context, List<Selectable> selectables) throws FoundationException {
-        Datacollection result = ObjectUtil.query(context, _queryData, selectables);
-        return result;
+        return ObjectUtil.query(context, _queryData, selectables);
     }
 
     @SuppressWarnings("unchecked")
@@ -208,8 +207,7 @@ public class GCOMappingAttributeModification implements ServiceConstants {
         selectables.add(SELECT_ATTRIBUTE_MCADInteg_TypeFormatMapping);
         selectables.add(SELECT_ATTRIBUTE_MSOITypeRelationshipMappings);
         selectables.add(SELECT_ATTRIBUTE_IEF_Pref_MCADInteg_DefaultTypePolicySettings);
-        result = ObjectUtil.print(context, result, null, selectables, false);
-        return result;
+        return ObjectUtil.print(context, result, null, selectables, false);
     }
 
     /**
@@ -260,12 +258,11 @@ public class GCOMappingAttributeModification implements ServiceConstants {
     }
 
     /**
-     * Entries have the form "officeType|policy". Add puts a new entry first, so repeated adds
-     * never create duplicates.
+     * Entries have the form "officeType|policy". Add puts an entry first unless it is already
+     * there, so repeated adds never create duplicates.
      */
     private static String setTypePolicyMapping(List<String> typePolicy, String busTypeValue, String busPolicyValue,
         String userAction, String mappedTypes) {
-        String typePolicyMapping = "";
 
         String typePolicyValue = busTypeValue + "|" + busPolicyValue;
 
@@ -282,8 +279,7 @@ public class GCOMappingAttributeModification implements ServiceConstants {
                 }
             }
         }
-        typePolicyMapping = String.join("\n", typePolicy);
-        return typePolicyMapping;
+        return String.join("\n", typePolicy);
     }
 
     /**
@@ -292,7 +288,6 @@ public class GCOMappingAttributeModification implements ServiceConstants {
      */
     private static String setTypeFormatMapping(List<String> typeFormat, String internalType, String busTypeValue, String busFormatValue,
         String userAction) {
-        String typeFormatMapping = "";
         String typeFormatValue = internalType + "|" + busTypeValue + "," + busFormatValue;
 
         if (AddAction.equals(userAction)) {
@@ -305,13 +300,11 @@ public class GCOMappingAttributeModification implements ServiceConstants {
             }
         }
 
-        typeFormatMapping = String.join("\n", typeFormat);
-        return typeFormatMapping;
+        return String.join("\n", typeFormat);
     }
 
     private static String setDefaultTypePolicyMapping(List<String> defTypePolicySettings, String busTypeValue, String busPolicyValue,
         String userAction, List<String> mappedPoliciesList) {
-        String defaultTypePolicySettings = "";
 
         // Example value: "(ENFORCED)X|P,Version" for office type X and policy P. The same exact
         // string is matched on Remove.
@@ -329,8 +322,7 @@ public class GCOMappingAttributeModification implements ServiceConstants {
             }
         }
 
-        defaultTypePolicySettings = String.join("\n", defTypePolicySettings);
-        return defaultTypePolicySettings;
+        return String.join("\n", defTypePolicySettings);
     }
 
     /**
